@@ -1,0 +1,5 @@
+package com.fenmevo.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
