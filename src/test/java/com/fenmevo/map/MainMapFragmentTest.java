@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.androidmapsextensions.Marker;
