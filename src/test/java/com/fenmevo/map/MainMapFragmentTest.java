@@ -68,9 +68,7 @@ public class MainMapFragmentTest {
 		fragment.onMapClick(new LatLng(2.0, 2.0));
 		assertEquals(2, fragment.map.getMarkers().size());
 		assertEquals(2.0, JobsTest.markerWith(fragment.map, LatLng.class).getPosition().latitude, 0);
-		MapPoint point = new MapPoint();
-		point.setName("Park");
-		fragment.drawRecentPointInMap(point);
+		fragment.drawRecentPointInMap(JobsTest.mapPoint("Park", 40.4, -3.7));
 		assertNull(JobsTest.markerWith(fragment.map, LatLng.class));
 		assertNotNull(JobsTest.markerWith(fragment.map, AlertPoint.class));
 		assertEquals(2, fragment.map.getMarkers().size());
@@ -80,9 +78,7 @@ public class MainMapFragmentTest {
 	public void theMarkerDataChoosesTheInfoWindowAndTheScreen() throws Exception {
 		JobsTest.setAlert("Home", 41.0, 2.0, 100);
 		start();
-		MapPoint point = new MapPoint();
-		point.setName("Park");
-		fragment.drawRecentPointInMap(point);
+		fragment.drawRecentPointInMap(JobsTest.mapPoint("Park", 40.4, -3.7));
 		Marker saved = JobsTest.markerWith(fragment.map, MapPoint.class);
 		fragment.onMapClick(new LatLng(1.0, 1.0));
 		Marker tapped = JobsTest.markerWith(fragment.map, LatLng.class);

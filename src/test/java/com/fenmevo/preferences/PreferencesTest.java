@@ -17,20 +17,11 @@ public class PreferencesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private static AlertPoint alert(String name, int distance) {
-		AlertPoint alert = new AlertPoint();
-		alert.setName(name);
-		alert.setLatitude(41.0);
-		alert.setLongitude(2.0);
-		alert.setDistance(distance);
-		return alert;
-	}
-
 	@Test
 	public void theAlertPointIsReloadedFromItsFileAndClearedToAnEmptyName() {
 		AlertPreferences preferences = new AlertPreferences(context);
 		assertNull(preferences.getAlertPoint());
-		preferences.setAlertPoint(alert("Home", 100));
+		preferences.setAlertPoint(JobsTest.alertPoint("Home", 41.0, 2.0, 100));
 		preferences.setDistance(250);
 		AlertPoint reloaded = new AlertPreferences(context).getAlertPoint();
 		assertEquals("Home", reloaded.getName());
@@ -47,7 +38,7 @@ public class PreferencesTest {
 		AlertPreferences preferences = new AlertPreferences(context);
 		Location atThePoint = JobsTest.location(41.0, 2.0);
 		assertFalse(preferences.distanceBetween(atThePoint));
-		preferences.setAlertPoint(alert("Home", 0));
+		preferences.setAlertPoint(JobsTest.alertPoint("Home", 41.0, 2.0, 0));
 		assertFalse(preferences.distanceBetween(atThePoint));
 		preferences.setDistance(1);
 		assertTrue(preferences.distanceBetween(atThePoint));

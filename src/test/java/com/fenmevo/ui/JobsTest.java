@@ -116,21 +116,29 @@ public class JobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static void savePoint(String name, double latitude, double longitude) {
+	public static MapPoint mapPoint(String name, double latitude, double longitude) {
 		MapPoint point = new MapPoint();
 		point.setName(name);
 		point.setLatitude(latitude);
 		point.setLongitude(longitude);
-		new MapPointsManager(app).save(point);
+		return point;
 	}
 
-	public static void setAlert(String name, double latitude, double longitude, int distance) {
+	public static void savePoint(String name, double latitude, double longitude) {
+		new MapPointsManager(app).save(mapPoint(name, latitude, longitude));
+	}
+
+	public static AlertPoint alertPoint(String name, double latitude, double longitude, int distance) {
 		AlertPoint alert = new AlertPoint();
 		alert.setName(name);
 		alert.setLatitude(latitude);
 		alert.setLongitude(longitude);
 		alert.setDistance(distance);
-		AlertPreferences.getInstance(app).setAlertPoint(alert);
+		return alert;
+	}
+
+	public static void setAlert(String name, double latitude, double longitude, int distance) {
+		AlertPreferences.getInstance(app).setAlertPoint(alertPoint(name, latitude, longitude, distance));
 	}
 
 	public static Marker markerWith(GoogleMap map, Class<?> dataType) {

@@ -2,6 +2,8 @@ package nearly.domain.manager.impl;
 
 import static org.junit.Assert.*;
 
+import com.fenmevo.ui.JobsTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +21,7 @@ public class MapPointsManagerTest {
 	private final MapPointsManager manager = new MapPointsManager(RuntimeEnvironment.getApplication());
 
 	private static MapPoint point(String name, double latitude) {
-		MapPoint point = new MapPoint();
-		point.setName(name);
-		point.setLatitude(latitude);
-		point.setLongitude(-3.7);
-		return point;
+		return JobsTest.mapPoint(name, latitude, -3.7);
 	}
 
 	private List<IEntity> points() {
