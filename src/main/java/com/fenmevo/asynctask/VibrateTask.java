@@ -10,7 +10,7 @@ import android.os.Vibrator;
  */
 public class VibrateTask extends AsyncTask<Void, Void, Void> {
 
-	private boolean keepVibrating = true;
+	private volatile boolean keepVibrating = true;
 	private Context context;
 	private Vibrator vibrate;
 

@@ -50,7 +50,7 @@ public class AlertService extends Service implements LocationListener {
 			}
 		}else{
 			lm.removeUpdates(this);
-			this.onDestroy();
+			stopSelf();
 		}
 	}
 
@@ -76,7 +76,7 @@ public class AlertService extends Service implements LocationListener {
 		mapIntent.putExtra("pointName", AlertPreferences.getInstance(this).getAlertPoint().getName());
 		AlertPreferences.getInstance(this).clearAlert();
 		startActivity(mapIntent);
-		this.onDestroy();
+		stopSelf();
 	}
 	
 	@Override

@@ -102,7 +102,7 @@ public class AlertPointDetails extends Activity implements OnClickListener{
 				if (isValidAlertPoint()) {
 					// Validation only checks for non-blank text, so input parseInt rejects, such
 					// as an out-of-range number, throws here.
-					AlertPreferences.getInstance(this).setDistance(Integer.parseInt(distance.getText().toString()));
+					AlertPreferences.getInstance(this).setDistance(Integer.parseInt(distance.getText().toString().trim()));
 					// Result codes 1001 for an edited point and 1003 for a deleted one go back to
 					// the calling activity.
 					finishAlert(1001);

@@ -105,7 +105,7 @@ public class CreateNewPoint extends Activity implements OnClickListener, OnCheck
 						alertPoint.setName(nameOfPoint.getText().toString());
 						// Distance is checked only for non-blank text, so non-numeric input throws
 						// here.
-						alertPoint.setDistance(Integer.parseInt(distance.getText().toString()));
+						alertPoint.setDistance(Integer.parseInt(distance.getText().toString().trim()));
 						// Replaces any earlier alert, since only one alert point is stored.
 						AlertPreferences.getInstance(this).setAlertPoint(alertPoint);
 					}

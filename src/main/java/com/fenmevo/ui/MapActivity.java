@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActionBarDrawerToggle;
@@ -119,11 +120,7 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search_location:
-			try {
-				obtainLocation();
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
+			obtainLocation();
 			break;
 		case R.id.view_hide_results:
 			// With no results the toggle button is hidden once the panel closes, since there is
@@ -241,7 +238,7 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 
 	}
 
-	private void obtainLocation() throws IOException {
+	private void obtainLocation() {
 		// A search runs on the first query, or when the trimmed text is non-empty and differs from
 		// the last query; repeating the same text does nothing.
 		if(query.equals("") || (queryText.getText() != null && queryText.getText().toString().trim().length() > 0 && !query.equals(queryText.getText().toString().trim()))){
@@ -249,28 +246,44 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 			viewHideResults.setVisibility(View.VISIBLE);
 			searchInProgress.setVisibility(View.VISIBLE);
 			query = queryText.getText().toString().trim();
-			// Geocoding runs synchronously on the UI thread and asks for at most 10 matches; an
-			// IOException leaves the spinner showing.
-			List<Address> addresses = aGeoCoder.getFromLocationName(query, 10);
-			if(addresses != null && addresses.size() > 0){
-				addressSearched = addresses;
-				searchInProgress.setVisibility(View.GONE);
-				noResultsForSearchText.setVisibility(View.GONE);
-				resultsForSearchList.setVisibility(View.VISIBLE);
-				PointsListAdapter adapter = new PointsListAdapter(this, addressSearched, query);
-				resultsForSearchList.setAdapter(adapter);
-				resultsForSearchList.setOnItemClickListener(this);
-			} 
-			else {
-				noResultsForSearchText.setVisibility(View.VISIBLE);
-				resultsForSearchList.setVisibility(View.GONE);
-				searchInProgress.setVisibility(View.GONE);
-				// Clearing the results makes the view/hide button hide itself the next time the
-				// panel is closed.
-				addressSearched = null;
-				resultsForSearchList.setAdapter(null);
-				resultsForSearchList.setOnItemClickListener(null);
-			}
+			// Geocoding asks for at most 10 matches on a background thread, so a slow network does
+			// not freeze the screen; the results are shown back on the UI thread.
+			new AsyncTask<String, Void, List<Address>>() {
+				@Override
+				protected List<Address> doInBackground(String... params) {
+					try {
+						return aGeoCoder.getFromLocationName(params[0], 10);
+					} catch (IOException e) {
+						e.printStackTrace();
+						// A failed lookup is forgotten, so the same text can be searched again.
+						query = "";
+						return null;
+					}
+				}
+
+				@Override
+				protected void onPostExecute(List<Address> addresses) {
+					if(addresses != null && addresses.size() > 0){
+						addressSearched = addresses;
+						searchInProgress.setVisibility(View.GONE);
+						noResultsForSearchText.setVisibility(View.GONE);
+						resultsForSearchList.setVisibility(View.VISIBLE);
+						PointsListAdapter adapter = new PointsListAdapter(MapActivity.this, addressSearched, query);
+						resultsForSearchList.setAdapter(adapter);
+						resultsForSearchList.setOnItemClickListener(MapActivity.this);
+					} 
+					else {
+						noResultsForSearchText.setVisibility(View.VISIBLE);
+						resultsForSearchList.setVisibility(View.GONE);
+						searchInProgress.setVisibility(View.GONE);
+						// Clearing the results makes the view/hide button hide itself the next time the
+						// panel is closed.
+						addressSearched = null;
+						resultsForSearchList.setAdapter(null);
+						resultsForSearchList.setOnItemClickListener(null);
+					}
+				}
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
 		}
 	}
 	

@@ -28,7 +28,13 @@ public class MapActivityReceiver extends ActionBarActivity implements MapActivit
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map_activity_receiver);
-		buildPointToBeShow(getIntent());
+		try {
+			buildPointToBeShow(getIntent());
+		} catch (NumberFormatException e) {
+			// A link whose query holds no <lat>,<lng> pair, such as an address, has no point to show.
+			finish();
+			return;
+		}
 		setupMap();
 	}
 
@@ -46,11 +52,10 @@ public class MapActivityReceiver extends ActionBarActivity implements MapActivit
 	}
 
 	private void buildPointToBeShow(Intent intent){
-		// query is expected as q=<lat>,<lng>(<label>)
+		// query is expected as q=<lat>,<lng>(<label>), possibly among other parameters
 		Uri uri = intent.getData();
-		// The first two characters ("q=") are dropped before the coordinate is parsed.
-		String uriDecoded = Uri.decode(uri.getEncodedQuery());
-		String position =  uriDecoded.substring(2, uriDecoded.length());
+		// Only the value of "q" is parsed; a link without it parses as an empty string.
+		String position = uri.getQueryParameter("q") == null ? "" : uri.getQueryParameter("q");
 		String lat = "";
 		String lng = "";
 		boolean latitudeGetted = false;
@@ -75,7 +80,7 @@ public class MapActivityReceiver extends ActionBarActivity implements MapActivit
 				} 
 			}
 		}
-		// Missing or non-numeric parts throw NumberFormatException here, before the map is built.
+		// Missing or non-numeric parts throw NumberFormatException here, which onCreate catches.
 		latitude = Double.parseDouble(lat);
 		longitude = Double.parseDouble(lng);
 	}

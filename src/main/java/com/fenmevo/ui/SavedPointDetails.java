@@ -117,19 +117,19 @@ public class SavedPointDetails extends Activity implements View.OnClickListener{
 			setInvisible(editButton);
 			break;
 		case R.id.confirm_alert_saved_point_button:
-			// An empty distance saves nothing, yet the screen still finishes with result 1001;
-			// non-numeric input throws when parsed.
+			// An empty distance is refused and the screen stays open; non-numeric input throws
+			// when parsed.
 			if(distance.getText() != null && distance.getText().toString().trim().length() > 0){
 				 AlertPoint alertPoint = new AlertPoint();
 				 alertPoint.setLatitude(latitude);
 				 alertPoint.setLongitude(longitude);
 				 alertPoint.setName(savedPointName);
-				 // The untrimmed text is parsed, so input with surrounding spaces throws
-				 // NumberFormatException.
-				 alertPoint.setDistance(Integer.parseInt(distance.getText().toString()));
+				 alertPoint.setDistance(Integer.parseInt(distance.getText().toString().trim()));
 				 AlertPreferences.getInstance(this).setAlertPoint(alertPoint);
+				 finishAlert(true);
+			} else {
+				Toast.makeText(this, getString(R.string.fields_not_completed), Toast.LENGTH_LONG).show();
 			}
-			finishAlert(true);
 			break;
 		case R.id.discard_alert_saved_point_button:
 			setInvisible(distanceContainer);

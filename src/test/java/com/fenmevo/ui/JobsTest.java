@@ -43,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -58,14 +59,20 @@ public class JobsTest {
 
 	/**
 	 * The geocoding service's stand-in: Robolectric's Geocoder answers only the asynchronous
-	 * overload, so this one answers the call that MapActivity makes with the addresses a test made.
+	 * overload, so this one answers the call that MapActivity makes with the addresses a test made,
+	 * or fails as with no network.
 	 */
 	@Implements(Geocoder.class)
 	public static class ShadowSearchGeocoder {
 		static List<Address> addresses = new ArrayList<Address>();
+		static boolean offline;
+		static Thread caller;
 
 		@Implementation
-		protected List<Address> getFromLocationName(String locationName, int maxResults) {
+		protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+			caller = Thread.currentThread();
+			if (offline)
+				throw new IOException("no network");
 			return new ArrayList<Address>(addresses.subList(0, Math.min(maxResults, addresses.size())));
 		}
 	}
@@ -82,6 +89,7 @@ public class JobsTest {
 		AlertPreferences._selfInstance = null;
 		LastLocationPreferences._selfInstance = null;
 		ShadowSearchGeocoder.addresses.clear();
+		ShadowSearchGeocoder.offline = false;
 	}
 
 	public static MapActivity start() throws Exception {
@@ -163,6 +171,16 @@ public class JobsTest {
 
 	public static String text(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	/** Searches the text and waits for the background lookup's results to show. */
+	public static void search(MapActivity activity, String text) throws InterruptedException {
+		type(activity, R.id.search_query_text, text);
+		click(activity, R.id.search_location);
+		for (int i = 0; i < 50 && activity.findViewById(R.id.progressBar1).getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	public static String drawerPoint(MapActivity activity, int position) {
@@ -274,8 +292,8 @@ public class JobsTest {
 		address.setCountryName("France");
 		ShadowSearchGeocoder.addresses.add(address);
 		MapActivity activity = start();
-		type(activity, R.id.search_query_text, "Paris");
-		click(activity, R.id.search_location);
+		search(activity, "Paris");
+		assertNotSame(Thread.currentThread(), ShadowSearchGeocoder.caller);
 		ListView results = (ListView) activity.findViewById(R.id.result_list);
 		assertEquals("Paris (France)", ((MapPoint) results.getAdapter().getItem(0)).getName());
 		results.performItemClick(null, 0, 0);
@@ -290,7 +308,7 @@ public class JobsTest {
 		start();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(AlertService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(AlertService.class, service).create();
+		AlertService alertService = Robolectric.buildService(AlertService.class, service).create().get();
 		fix(manager, 41.01, 2.0);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		fix(manager, 41.0005, 2.0);
@@ -298,6 +316,7 @@ public class JobsTest {
 		assertEquals(AlertActivity.class.getName(), alert.getComponent().getClassName());
 		assertEquals("Home", alert.getStringExtra("pointName"));
 		assertNull(AlertPreferences.getInstance(app).getAlertPoint());
+		assertTrue(shadowOf(alertService).isStoppedBySelf());
 	}
 
 	@Test

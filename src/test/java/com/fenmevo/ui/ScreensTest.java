@@ -88,7 +88,7 @@ public class ScreensTest {
 				.putExtra("latitude", 40.4).putExtra("longitude", -3.7);
 		SavedPointDetails details = open(SavedPointDetails.class, intent);
 		click(details, R.id.make_alert_saved_point_button);
-		type(details, R.id.distance_saved_point, "300");
+		type(details, R.id.distance_saved_point, " 300 ");
 		click(details, R.id.confirm_alert_saved_point_button);
 		assertEquals(1001, shadowOf(details).getResultCode());
 		AlertPoint alert = AlertPreferences.getInstance(app).getAlertPoint();
@@ -125,16 +125,31 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aSharedLinkIsReadFromItsQParameterAndClosesWithoutAPoint() {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?ll=1,1&q=-34.6,-58.4(Obelisco)&z=15"));
+		MapActivityReceiver activity = open(MapActivityReceiver.class, view);
+		assertEquals(-58.4, map(activity.getSupportFragmentManager().findFragmentById(R.id.map_container)).getCameraTarget().longitude, 1e-9);
+		view.setData(Uri.parse("https://maps.google.com/maps?q=Obelisco"));
+		assertTrue(open(MapActivityReceiver.class, view).isFinishing());
+	}
+
+	@Test
 	@Config(shadows = ShadowSearchGeocoder.class)
 	public void aSearchWithoutResultsSaysSoAndTheButtonFoldsThePanel() throws Exception {
 		MapActivity activity = start();
-		type(activity, R.id.search_query_text, "Nowhere");
-		click(activity, R.id.search_location);
+		search(activity, "Nowhere");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.results_for_search_container).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_results_for_search).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
 		click(activity, R.id.view_hide_results);
 		assertEquals(View.GONE, activity.findViewById(R.id.results_for_search_container).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.view_hide_results).getVisibility());
+		ShadowSearchGeocoder.offline = true;
+		search(activity, "Paris");
+		assertEquals(View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
+		ShadowSearchGeocoder.offline = false;
+		ShadowSearchGeocoder.caller = null;
+		search(activity, "Paris");
+		assertNotNull(ShadowSearchGeocoder.caller);
 	}
 }
