@@ -55,7 +55,9 @@ public class MapActivityReceiver extends ActionBarActivity implements MapActivit
 		// query is expected as q=<lat>,<lng>(<label>), possibly among other parameters
 		Uri uri = intent.getData();
 		// Only the value of "q" is parsed; a link without it parses as an empty string.
-		String position = uri.getQueryParameter("q") == null ? "" : uri.getQueryParameter("q");
+		String position = uri.getQueryParameter("q");
+		if(position == null)
+			position = "";
 		String lat = "";
 		String lng = "";
 		boolean latitudeGetted = false;
