@@ -12,7 +12,7 @@ public class VibrateTask extends AsyncTask<Void, Void, Void> {
 
 	private volatile boolean keepVibrating = true;
 	private Context context;
-	private Vibrator vibrate;
+	private Vibrator vibrator;
 
 	public VibrateTask(Context context) {
 		this.context = context;
@@ -21,7 +21,7 @@ public class VibrateTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 
-		vibrate = (Vibrator) context
+		vibrator = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
 
 		// run() is called directly, so the loop runs on this task's worker thread and no new
@@ -34,7 +34,7 @@ public class VibrateTask extends AsyncTask<Void, Void, Void> {
 				// pulse and pause finish first.
 				do {
 					try {
-						VibrateTask.this.vibrate.vibrate(500);
+						VibrateTask.this.vibrator.vibrate(500);
 
 						Thread.sleep(600);
 					} catch (InterruptedException e) {

@@ -75,13 +75,13 @@ public class AlertPreferences{
 	 * Returns true only when a point exists and the given location lies strictly closer than its
 	 * distance, in meters.
 	 */
-	public boolean distanceBetween(Location alertPointLocation){
+	public boolean distanceBetween(Location currentLocation){
 		boolean makeAlert = false;
 		if(alertPoint != null){
-			Location currentLocation = new Location("");
-			currentLocation.setLatitude(alertPoint.getLatitude());
-			currentLocation.setLongitude(alertPoint.getLongitude());
-			float distance = alertPointLocation.distanceTo(currentLocation);
+			Location alertPointLocation = new Location("");
+			alertPointLocation.setLatitude(alertPoint.getLatitude());
+			alertPointLocation.setLongitude(alertPoint.getLongitude());
+			float distance = currentLocation.distanceTo(alertPointLocation);
 			if(distance < alertPoint.getDistance()){
 				makeAlert=true;
 			}

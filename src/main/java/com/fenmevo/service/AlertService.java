@@ -67,15 +67,15 @@ public class AlertService extends Service implements LocationListener {
 	}
 	
 	public void makeAlert(){
-		Intent mapIntent = new Intent();
+		Intent alertIntent = new Intent();
 		// Needed because the activity is started from a Service context, which has no task of its
 		// own.
-		mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mapIntent.setClass(getApplicationContext(), AlertActivity.class);
+		alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		alertIntent.setClass(getApplicationContext(), AlertActivity.class);
 		// The name is read before clearAlert, which sets the stored point to null.
-		mapIntent.putExtra("pointName", AlertPreferences.getInstance(this).getAlertPoint().getName());
+		alertIntent.putExtra("pointName", AlertPreferences.getInstance(this).getAlertPoint().getName());
 		AlertPreferences.getInstance(this).clearAlert();
-		startActivity(mapIntent);
+		startActivity(alertIntent);
 		stopSelf();
 	}
 	

@@ -127,8 +127,8 @@ public class AlertPointDetails extends Activity implements OnClickListener{
 			}
 	}
 	
-	private void finishAlert(int requestCode){
-		setResult(requestCode);
+	private void finishAlert(int resultCode){
+		setResult(resultCode);
 		finish();
 	}
 	

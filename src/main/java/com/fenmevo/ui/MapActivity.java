@@ -210,11 +210,11 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 		if(searchResultsContainer.getVisibility() == View.GONE || isForNewSearch){
 			// The new params keep the box's current pixel size, so this only works once the box
 			// has been laid out.
-			RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(searchContainer.getWidth(), searchContainer.getHeight());
-			relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			relativeParams2.setMargins(0, 20, 0, 0);
-			relativeParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			searchContainer.setLayoutParams(relativeParams2);
+			RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(searchContainer.getWidth(), searchContainer.getHeight());
+			relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			relativeParams.setMargins(0, 20, 0, 0);
+			relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			searchContainer.setLayoutParams(relativeParams);
 			searchResultsContainer.setVisibility(View.VISIBLE);
 			viewHideResults.setText(getString(R.string.hide_results));
 
@@ -222,11 +222,11 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 			// Hiding moves the search box back to the bottom with 20 px margins on top and bottom.
 			if(searchResultsContainer.getVisibility() == View.VISIBLE && !isForNewSearch){
 				searchResultsContainer.setVisibility(View.GONE);
-				RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(searchContainer.getWidth(), searchContainer.getHeight());
-				relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				relativeParams2.setMargins(0, 20, 0, 20);
-				relativeParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				searchContainer.setLayoutParams(relativeParams2);
+				RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(searchContainer.getWidth(), searchContainer.getHeight());
+				relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				relativeParams.setMargins(0, 20, 0, 20);
+				relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				searchContainer.setLayoutParams(relativeParams);
 				if(showViewSearchButton)
 					viewHideResults.setVisibility(View.INVISIBLE);
 				else{
