@@ -389,8 +389,8 @@ public class MainMapFragment extends BaseMapFragment implements
 		deleteRecentPointMarker();
 
 		recentPoint = map.addMarker(new MarkerOptions()
-				.icon((BitmapDescriptorFactory
-						.fromResource(R.drawable.ic_pin_saved)))
+				.icon(BitmapDescriptorFactory
+						.fromResource(R.drawable.ic_pin_saved))
 				.title(point.getName())
 				.position(new LatLng(point.getLatitude(), point.getLongitude()))
 				.data(point));

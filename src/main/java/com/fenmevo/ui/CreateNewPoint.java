@@ -68,7 +68,7 @@ public class CreateNewPoint extends Activity implements OnClickListener, OnCheck
 	
 	private void loadExtras(){
 		// Expects a "latLngValues" extra; without it generateEntity fails on a null latLng.
-		latLng = (LatLng) getIntent().getExtras().getParcelable("latLngValues");
+		latLng = getIntent().getExtras().getParcelable("latLngValues");
 	}
 	
 	private void bindObjects(){

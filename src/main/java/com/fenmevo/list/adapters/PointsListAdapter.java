@@ -57,7 +57,7 @@ public class PointsListAdapter extends BaseAdapter {
 
 			point.setName(query + " " + "(" + address.getCountryName() + ")");
 
-			points.add((IEntity) point);
+			points.add(point);
 		}
 
 		return points;
@@ -75,7 +75,7 @@ public class PointsListAdapter extends BaseAdapter {
 		// An empty or null list gives null here instead of throwing, but getCount() above still
 		// reads size() without a null check.
 		if (recentPoints != null && recentPoints.size() > 0)
-			point = (IEntity) ((ArrayList<IEntity>) recentPoints)
+			point = ((ArrayList<IEntity>) recentPoints)
 					.get(position);
 
 		return point;

@@ -45,7 +45,7 @@ public class MapPointsManager implements IMapPointsManager {
 	public IEntity save(IEntity point) {
 		try {
 			// An existing point with the same name is updated; otherwise a new row is inserted.
-			if (this.mapPointsDataAccess.exists((((MapPoint)point).getName()))) {
+			if (this.mapPointsDataAccess.exists(((MapPoint)point).getName())) {
 				// The result of update is ignored, so save still returns the point when nothing
 				// changed.
 				this.mapPointsDataAccess.update(point);
